@@ -361,7 +361,7 @@ public class EncryptLicenseKey extends Shell {
 		registrationInputPanelGridLayoutForUserInputs.horizontalSpacing = 60;
 		registrationInputPanelGridLayoutForUserInputs.marginTop = 0;
 
-		final Composite registrationPanel = new Composite(shell, SWT.CENTER);
+		final Composite registrationPanel = new Composite(shell, SWT.NONE);
 		registrationPanel.setLayoutData(new GridData(GridData.FILL_BOTH));
 		registrationPanel.setLayout(registrationPanelGridLayout);
 
@@ -1439,7 +1439,13 @@ public class EncryptLicenseKey extends Shell {
 				shell.getDisplay().sleep();
 			}
 		}
-		shell.getDisplay().dispose();
+		display.dispose();
+	}
+
+	public static void main(String[] args) throws Exception {
+		EncryptLicenseKey encryptLicenseKey = new EncryptLicenseKey();
+		encryptLicenseKey.startAttrBackup(encryptLicenseKey);
+		encryptLicenseKey.openShell();
 	}
 
 	/**
