@@ -1241,8 +1241,8 @@ public class EncryptLicenseKey extends Shell {
 						return;
 					}
 
-					// saveMode 2 tells updateSaveDisplay that a key is being created; it is not
-					// reset to 1 here after the key is written.
+					// saveMode 2 tells updateSaveDisplay that a key is being created; it is set
+					// back to 1 where the buttons are restored.
 					saveMode = 2;
 					loadingStatus = true;
 					btnForSave.setText("Creating");
@@ -1337,6 +1337,7 @@ public class EncryptLicenseKey extends Shell {
 						config.setProperty("versioningEnabled", "");
 						config.setProperty("noOfMiniCloudsAllowed", "");
 						config.setProperty("noOfOdbBackupUsersAllowed", "");
+						config.setProperty("noOfExchangeBackupUsersAllowed", "");
 						config.setProperty("cloudSizeAllowed", "");
 						config.setProperty("noOfDevicesAllowed", "");
 						config.setProperty("creationDate", "");
@@ -1355,6 +1356,7 @@ public class EncryptLicenseKey extends Shell {
 						
 						// The buttons are restored only on success; if anything above throws,
 						// Create stays disabled with the text "Creating".
+						saveMode = 1;
 						btnForSave.setText("Create");
 						btnForSave.setEnabled(true);
 						btnForView.setEnabled(true);
