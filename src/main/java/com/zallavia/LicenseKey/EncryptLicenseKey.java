@@ -891,7 +891,7 @@ public class EncryptLicenseKey extends Shell {
 				SWT.PUSH | SWT.RIGHT);
 		btnForSelectFolder.setText("Select File");
 		btnForSelectFolder.setLayoutData(selectFilGridData);
-		btnForSelectFolder.setAlignment(16777216);
+		btnForSelectFolder.setAlignment(SWT.CENTER);
 		
 		btnForSelectFolder.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
@@ -931,7 +931,7 @@ public class EncryptLicenseKey extends Shell {
 				SWT.PUSH | SWT.RIGHT);
 		btnForView.setText("View");
 		btnForView.setLayoutData(saveGridData);
-		btnForView.setAlignment(16777216);
+		btnForView.setAlignment(SWT.CENTER);
 		
 		btnForView.addSelectionListener(new SelectionAdapter() {
 
@@ -1113,7 +1113,7 @@ public class EncryptLicenseKey extends Shell {
 				SWT.PUSH | SWT.RIGHT);
 		btnForSave.setText("Create");
 		btnForSave.setLayoutData(saveGridData);
-		btnForSave.setAlignment(16777216);
+		btnForSave.setAlignment(SWT.CENTER);
 
 		btnForSave.addSelectionListener(new SelectionAdapter() {
 
@@ -1378,7 +1378,7 @@ public class EncryptLicenseKey extends Shell {
 		btnForClose = new Button(compositeForSave, SWT.PUSH | SWT.RIGHT);
 		btnForClose.setText("Cancel");
 		btnForClose.setLayoutData(saveGridData);
-		btnForClose.setAlignment(16777216);
+		btnForClose.setAlignment(SWT.CENTER);
 		btnForClose.addSelectionListener(new SelectionAdapter() {
 
 			public void widgetSelected(SelectionEvent event) {
