@@ -826,9 +826,6 @@ public class EncryptLicenseKey extends Shell {
 			 * .eclipse.swt.events.SelectionEvent)
 			 */
 			public void widgetSelected(SelectionEvent event) {
-				// Reassigns the field to the event source, which is the same checkbox, so later
-				// reads of its selection see the current state.
-				perpetualButton = (Button) event.getSource();
 				if (perpetualButton.getSelection()) {
 					// A perpetual license ignores the chosen date, so the date controls are
 					// disabled while the box is ticked.
@@ -1289,12 +1286,9 @@ public class EncryptLicenseKey extends Shell {
 						dialogForKey.open();
 					}
 
-					String originalText = "Text to be encrypted ";
-					ObjectInputStream inputStream = null;
-
 					// The key files hold Java-serialized key objects, so they are read with
 					// ObjectInputStream and cast rather than parsed as encoded key bytes.
-					inputStream = new ObjectInputStream(new FileInputStream(
+					ObjectInputStream inputStream = new ObjectInputStream(new FileInputStream(
 							PRIVATE_KEY_FILE));
 					final PrivateKey privateKey = (PrivateKey) inputStream
 							.readObject();
@@ -1602,9 +1596,7 @@ public class EncryptLicenseKey extends Shell {
 						.println("cannot find the publickey please check all the key files..");
 			}
 
-			ObjectInputStream inputStream = null;
-
-			inputStream = new ObjectInputStream(new FileInputStream(
+			ObjectInputStream inputStream = new ObjectInputStream(new FileInputStream(
 					PUBLIC_KEY_FILE));
 			final PublicKey publicKey = (PublicKey) inputStream.readObject();
 
