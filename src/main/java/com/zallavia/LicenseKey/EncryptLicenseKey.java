@@ -62,9 +62,9 @@ public class EncryptLicenseKey extends Shell {
 	private final int MINIMUM_HEIGHT = 300;
 
 	/**
-	 * MXIMUM_WIDTH represents maximum width of the window.
+	 * MAXIMUM_WIDTH represents maximum width of the window.
 	 */
-	private final int MXIMUM_WIDTH = 650;
+	private final int MAXIMUM_WIDTH = 650;
 
 	/**
 	 * cloudNameLabel represents the cloud name label.
@@ -137,7 +137,7 @@ public class EncryptLicenseKey extends Shell {
 	private Label noOfDevicesAllowedLabel = null;
 	private Text noOfDevicesAllowedInputText = null;
 
-	private Label cloudSizeAlloweddLabel = null;
+	private Label cloudSizeAllowedLabel = null;
 	private Text cloudSizeAllowedInputText = null;
 
 	private Label versioningEnabledLabel = null;
@@ -570,10 +570,10 @@ public class EncryptLicenseKey extends Shell {
 			}
 		});
 
-		cloudSizeAlloweddLabel = new Label(compositeForUserDeatils,
+		cloudSizeAllowedLabel = new Label(compositeForUserDeatils,
 				SWT.SHADOW_IN);
-		cloudSizeAlloweddLabel.setText("Cloud size Allowed (GB)");
-		cloudSizeAlloweddLabel.setToolTipText("");
+		cloudSizeAllowedLabel.setText("Cloud size Allowed (GB)");
+		cloudSizeAllowedLabel.setToolTipText("");
 
 		cloudSizeAllowedInputText = new Text(compositeForUserDeatils,
 				SWT.BORDER);
@@ -872,9 +872,9 @@ public class EncryptLicenseKey extends Shell {
 		Composite compositeForSelectFile = new Composite(
 				registrationPanel, SWT.LEFT);
 		GridLayout selectFileLayout = new GridLayout();
-		GridData selectFilGridData = new GridData();
-		selectFilGridData.horizontalAlignment = GridData.CENTER;
-		selectFilGridData.widthHint = 66;
+		GridData selectFileGridData = new GridData();
+		selectFileGridData.horizontalAlignment = GridData.CENTER;
+		selectFileGridData.widthHint = 66;
 		selectFileLayout.numColumns = 2;
 		selectFileLayout.makeColumnsEqualWidth = false;
 		selectFileLayout.marginTop = 0;
@@ -887,7 +887,7 @@ public class EncryptLicenseKey extends Shell {
 		btnForSelectFolder = new Button(compositeForSelectFile,
 				SWT.PUSH | SWT.RIGHT);
 		btnForSelectFolder.setText("Select File");
-		btnForSelectFolder.setLayoutData(selectFilGridData);
+		btnForSelectFolder.setLayoutData(selectFileGridData);
 		btnForSelectFolder.setAlignment(SWT.CENTER);
 		
 		btnForSelectFolder.addSelectionListener(new SelectionAdapter() {
@@ -974,7 +974,7 @@ public class EncryptLicenseKey extends Shell {
 					decFile.delete();
 				}
 
-				if (deCryptFile()) {
+				if (decryptFile()) {
 					PropertiesConfiguration decryptedFileToRead = null;
 					try {
 						// If loading fails, decryptedFileToRead stays null and the getString calls
@@ -1247,7 +1247,7 @@ public class EncryptLicenseKey extends Shell {
 					btnForSave.setEnabled(false);
 					btnForView.setEnabled(false);
 
-					long currenTime = System.currentTimeMillis();
+					long currentTime = System.currentTimeMillis();
 
 					config.setProperty("cloudName", cloudname);
 					config.setProperty("noOfUsersAllowed", Numberofusersallowed);
@@ -1267,7 +1267,7 @@ public class EncryptLicenseKey extends Shell {
 							noOfExchangeBackupUsersAllowed);
 					config.setProperty("cloudSizeAllowed", cloudSizeAllowed);
 					config.setProperty("noOfDevicesAllowed", noOfDevicesAllowed);
-					config.setProperty("creationDate", currenTime);
+					config.setProperty("creationDate", currentTime);
 					config.setProperty("sqlLicenseAllowed", sqlLicenseEnabled);
 					config.setProperty("ClamAVLicenseAllowed", clamAvLicenseEnabled);
 					// The plain-text properties are written to licensekeyPath first because the
@@ -1298,7 +1298,7 @@ public class EncryptLicenseKey extends Shell {
 					// cloud "acme" at 1700000000000 gives "acme_1700000000000.pblic", so each
 					// Create produces a new file.
 					licensekeyOutputPath = "C:\\LicenseKey Encryption\\"
-							+ cloudname + "_" + currenTime + ".pblic";
+							+ cloudname + "_" + currentTime + ".pblic";
 
 					File encFile = new File(licensekeyOutputPath);
 
@@ -1310,7 +1310,7 @@ public class EncryptLicenseKey extends Shell {
 						byte[] input = Files.readAllBytes(f);
 						final Cipher cipher = Cipher.getInstance(ALGORITHM);
 						// Encrypting with the private key means the file can only be opened with
-						// the matching public key, which is what deCryptFile uses.
+						// the matching public key, which is what decryptFile uses.
 						cipher.init(Cipher.ENCRYPT_MODE, privateKey);
 						cipher.update(input);
 						cipherText = cipher.doFinal();
@@ -1549,24 +1549,24 @@ public class EncryptLicenseKey extends Shell {
 	 * @return true if the file was decrypted, false otherwise.
 	 */
 	public boolean decrypt(String encryptedFile, PublicKey key, File decryptedFile) {
-		byte[] dectyptedText = null;
+		byte[] decryptedText = null;
 		try {
 
-			File iputfile = new File(encryptedFile);
-			FileInputStream inputStream = new FileInputStream(iputfile);
+			File inputFile = new File(encryptedFile);
+			FileInputStream inputStream = new FileInputStream(inputFile);
 			// The file length is cast to int and read with one read call, which assumes the key
 			// file is small enough to fit one buffer.
-			byte[] inputBytes = new byte[(int) iputfile.length()];
+			byte[] inputBytes = new byte[(int) inputFile.length()];
 			inputStream.read(inputBytes);
 
 			final Cipher cipher = Cipher.getInstance(ALGORITHM);
 			cipher.init(Cipher.DECRYPT_MODE, key);
 			// doFinal needs the whole ciphertext; a wrong key or damaged file throws here and the
 			// method returns false.
-			dectyptedText = cipher.doFinal(inputBytes);
-			System.out.println("Decrypted: " + dectyptedText);
+			decryptedText = cipher.doFinal(inputBytes);
+			System.out.println("Decrypted: " + decryptedText);
 			FileOutputStream outputStream = new FileOutputStream(decryptedFile);
-			outputStream.write(dectyptedText);
+			outputStream.write(decryptedText);
 
 			inputStream.close();
 			outputStream.close();
@@ -1585,7 +1585,7 @@ public class EncryptLicenseKey extends Shell {
 	 * 
 	 * @return true if the file was decrypted, false otherwise.
 	 */
-	public boolean deCryptFile() {
+	public boolean decryptFile() {
 		try {
 
 			// A missing public key is only logged; the FileInputStream below then throws and the
