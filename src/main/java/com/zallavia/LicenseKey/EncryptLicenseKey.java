@@ -149,8 +149,8 @@ public class EncryptLicenseKey extends Shell {
 
 	private Label clamAVLicenseEnabledLabel = null;
 
-	private Label creationEnabledLabel = null;
-	private Text creationEnabledInputText = null;
+	private Label creationDateLabel = null;
+	private Text creationDateInputText = null;
 
 	/** The btnForSave represents the create button. */
 	Button btnForSave;
@@ -159,27 +159,27 @@ public class EncryptLicenseKey extends Shell {
 	Button btnForView;
 
 	/**
-	 * btnForSelectFolder represents the button for selecting the license key
+	 * btnForSelectFile represents the button for selecting the license key
 	 * file to view.
 	 */
-	Button btnForSelectFolder;
+	Button btnForSelectFile;
 
 	/**
-	 * subtext represents the text box showing the selected license key file
+	 * selectedFileText represents the text box showing the selected license key file
 	 * path.
 	 */
-	private Text subtext = null;
+	private Text selectedFileText = null;
 	/**
-	 * setAttrTimerTask represents the TimerTask that periodically updates the
+	 * saveDisplayTimerTask represents the TimerTask that periodically updates the
 	 * save display.
 	 */
-	private TimerTask setAttrTimerTask = null;
+	private TimerTask saveDisplayTimerTask = null;
 
 	/**
-	 * setAttrTimer represents the Timer that schedules the save display
+	 * saveDisplayTimer represents the Timer that schedules the save display
 	 * update.
 	 */
-	private Timer setAttrTimer = null;
+	private Timer saveDisplayTimer = null;
 
 	String reponseForPing;
 	/** attrThread represents attribute thread. */
@@ -193,8 +193,8 @@ public class EncryptLicenseKey extends Shell {
 	String userName;
 	Shell Shellclose;
 	String password;
-	/** The Errortxt represents the close confirmation message. */
-	private String Errortxt = "Are you sure you want to Close the window?";
+	/** The closeConfirmationText represents the close confirmation message. */
+	private String closeConfirmationText = "Are you sure you want to Close the window?";
 
 	/**
 	 * whether the date picker dialog is open
@@ -214,8 +214,8 @@ public class EncryptLicenseKey extends Shell {
 	private Date date = null;
 	/** The labelForDate represents the text showing the selected date. */
 	private Text labelForDate;
-	/** The restoreTilldate represents the selected expiry time in milliseconds. */
-	long restoreTilldate;
+	/** The expirationTime represents the selected expiry time in milliseconds. */
+	long expirationTime;
 	/**
 	 * bundle variable of type ResourceBundle for internationalization.
 	 */
@@ -258,7 +258,7 @@ public class EncryptLicenseKey extends Shell {
 	String encryptedFile;
 
 	String[] ITEMS = new String[] { "Enabled", "Disabled" };
-	Combo combo;
+	Combo contentSearchCombo;
 	Combo sqlLicensecombo;
 	Combo clamAVLicensecombo;
 
@@ -405,10 +405,10 @@ public class EncryptLicenseKey extends Shell {
 		cloudNameInputText = new Text(compositeForUserDeatils, SWT.BORDER);
 		cloudNameInputText.setTextLimit(320);
 
-		GridData pbAdminNameTextData = new GridData();
-		pbAdminNameTextData.heightHint = textBoxHeight;
-		pbAdminNameTextData.widthHint = textBoxWidth;
-		cloudNameInputText.setLayoutData(pbAdminNameTextData);
+		GridData textBoxGridData = new GridData();
+		textBoxGridData.heightHint = textBoxHeight;
+		textBoxGridData.widthHint = textBoxWidth;
+		cloudNameInputText.setLayoutData(textBoxGridData);
 
 		numberOfUsersLabel = new Label(compositeForUserDeatils, SWT.SHADOW_IN);
 		numberOfUsersLabel.setText("Number of Users ");
@@ -416,7 +416,7 @@ public class EncryptLicenseKey extends Shell {
 
 		numberOfUsersInputText = new Text(compositeForUserDeatils, SWT.BORDER
 				| SWT.BOLD);
-		numberOfUsersInputText.setLayoutData(pbAdminNameTextData);
+		numberOfUsersInputText.setLayoutData(textBoxGridData);
 		// The total user count is fixed at 500000 and the field is disabled, so the value always
 		// comes from this line.
 		numberOfUsersInputText.setText("500000");
@@ -446,7 +446,7 @@ public class EncryptLicenseKey extends Shell {
 
 		numberOfBackupUsersInputText = new Text(compositeForUserDeatils,
 				SWT.BORDER);
-		numberOfBackupUsersInputText.setLayoutData(pbAdminNameTextData);
+		numberOfBackupUsersInputText.setLayoutData(textBoxGridData);
 
 		numberOfBackupUsersInputText.addListener(SWT.Verify, new Listener() {
 			public void handleEvent(Event e) {
@@ -467,7 +467,7 @@ public class EncryptLicenseKey extends Shell {
 
 		numberOfSyncUsersInputText = new Text(compositeForUserDeatils,
 				SWT.BORDER);
-		numberOfSyncUsersInputText.setLayoutData(pbAdminNameTextData);
+		numberOfSyncUsersInputText.setLayoutData(textBoxGridData);
 
 		numberOfSyncUsersInputText.addListener(SWT.Verify, new Listener() {
 			public void handleEvent(Event e) {
@@ -488,7 +488,7 @@ public class EncryptLicenseKey extends Shell {
 
 		numberOfOdbUsersInputText = new Text(compositeForUserDeatils,
 				SWT.BORDER);
-		numberOfOdbUsersInputText.setLayoutData(pbAdminNameTextData);
+		numberOfOdbUsersInputText.setLayoutData(textBoxGridData);
 
 		numberOfOdbUsersInputText.addListener(SWT.Verify, new Listener() {
 			public void handleEvent(Event e) {
@@ -510,7 +510,7 @@ public class EncryptLicenseKey extends Shell {
 
 		numberOfExchangeUsersInputText = new Text(compositeForUserDeatils,
 				SWT.BORDER);
-		numberOfExchangeUsersInputText.setLayoutData(pbAdminNameTextData);
+		numberOfExchangeUsersInputText.setLayoutData(textBoxGridData);
 		numberOfExchangeUsersInputText.addListener(SWT.Verify, new Listener() {
 			public void handleEvent(Event e) {
 				String string = e.text;
@@ -532,7 +532,7 @@ public class EncryptLicenseKey extends Shell {
 
 		noOfMiniCloudsAllowedInputText = new Text(compositeForUserDeatils,
 				SWT.BORDER);
-		noOfMiniCloudsAllowedInputText.setLayoutData(pbAdminNameTextData);
+		noOfMiniCloudsAllowedInputText.setLayoutData(textBoxGridData);
 		noOfMiniCloudsAllowedInputText.addListener(SWT.Verify, new Listener() {
 			public void handleEvent(Event e) {
 				String string = e.text;
@@ -554,7 +554,7 @@ public class EncryptLicenseKey extends Shell {
 
 		noOfDevicesAllowedInputText = new Text(compositeForUserDeatils,
 				SWT.BORDER);
-		noOfDevicesAllowedInputText.setLayoutData(pbAdminNameTextData);
+		noOfDevicesAllowedInputText.setLayoutData(textBoxGridData);
 
 		noOfDevicesAllowedInputText.addListener(SWT.Verify, new Listener() {
 			public void handleEvent(Event e) {
@@ -577,7 +577,7 @@ public class EncryptLicenseKey extends Shell {
 
 		cloudSizeAllowedInputText = new Text(compositeForUserDeatils,
 				SWT.BORDER);
-		cloudSizeAllowedInputText.setLayoutData(pbAdminNameTextData);
+		cloudSizeAllowedInputText.setLayoutData(textBoxGridData);
 
 		// accepts digits and thousands separators
 		cloudSizeAllowedInputText.addListener(SWT.Verify, new Listener() {
@@ -605,7 +605,7 @@ public class EncryptLicenseKey extends Shell {
 
 		versioningEnabledInputText = new Text(compositeForUserDeatils,
 				SWT.BORDER);
-		versioningEnabledInputText.setLayoutData(pbAdminNameTextData);
+		versioningEnabledInputText.setLayoutData(textBoxGridData);
 		versioningEnabledInputText.addListener(SWT.Verify, new Listener() {
 			public void handleEvent(Event e) {
 				String string = e.text;
@@ -626,10 +626,10 @@ public class EncryptLicenseKey extends Shell {
 
 		GridData comboData = new GridData(SWT.CENTER, SWT.CENTER, true, true);
 		comboData.widthHint = 135;
-		combo = new Combo(compositeForUserDeatils, SWT.DROP_DOWN | SWT.READ_ONLY);
-		combo.setItems(ITEMS);
-		combo.select(0);
-		combo.setLayoutData(comboData);
+		contentSearchCombo = new Combo(compositeForUserDeatils, SWT.DROP_DOWN | SWT.READ_ONLY);
+		contentSearchCombo.setItems(ITEMS);
+		contentSearchCombo.select(0);
+		contentSearchCombo.setLayoutData(comboData);
 
 		sqlLicenseEnabledLabel = new Label(compositeForUserDeatils,
 				SWT.SHADOW_IN);
@@ -759,10 +759,10 @@ public class EncryptLicenseKey extends Shell {
 										String dateText = dateFormat
 												.format(date);
 										labelForDate.setText(dateText);
-										// restoreTilldate is the epoch millisecond value later
+										// expirationTime is the epoch millisecond value later
 										// saved as validityPeriod.
-										restoreTilldate = date.getTime();
-										System.out.println("Restore Till Date......."+restoreTilldate);
+										expirationTime = date.getTime();
+										System.out.println("Restore Till Date......."+expirationTime);
 										System.out.println("111111"+dateText );
 									}
 								});
@@ -861,12 +861,12 @@ public class EncryptLicenseKey extends Shell {
 		compositeForCreationDate.setLayout(creationDateLayout);
 		compositeForCreationDate.setVisible(false);		
 		
-		creationEnabledLabel = new Label(compositeForCreationDate, SWT.SHADOW_IN);
-		creationEnabledLabel.setText("Creation Date");
+		creationDateLabel = new Label(compositeForCreationDate, SWT.SHADOW_IN);
+		creationDateLabel.setText("Creation Date");
 		
-		creationEnabledInputText = new Text(compositeForCreationDate, SWT.BORDER);
-		creationEnabledInputText.setLayoutData(pbAdminNameTextData);
-		creationEnabledInputText.setEditable(false);
+		creationDateInputText = new Text(compositeForCreationDate, SWT.BORDER);
+		creationDateInputText.setLayoutData(textBoxGridData);
+		creationDateInputText.setEditable(false);
 
 		
 		Composite compositeForSelectFile = new Composite(
@@ -884,13 +884,13 @@ public class EncryptLicenseKey extends Shell {
 		selectFileLayout.marginBottom = 20;
 		compositeForSelectFile.setLayout(selectFileLayout);
 		
-		btnForSelectFolder = new Button(compositeForSelectFile,
+		btnForSelectFile = new Button(compositeForSelectFile,
 				SWT.PUSH | SWT.RIGHT);
-		btnForSelectFolder.setText("Select File");
-		btnForSelectFolder.setLayoutData(selectFileGridData);
-		btnForSelectFolder.setAlignment(SWT.CENTER);
+		btnForSelectFile.setText("Select File");
+		btnForSelectFile.setLayoutData(selectFileGridData);
+		btnForSelectFile.setAlignment(SWT.CENTER);
 		
-		btnForSelectFolder.addSelectionListener(new SelectionAdapter() {
+		btnForSelectFile.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
 
 				FileDialog dialog = new FileDialog(shell);
@@ -898,16 +898,16 @@ public class EncryptLicenseKey extends Shell {
 				dialog.setFilterPath("c:\\temp");
 				String result = dialog.open();
 				if (result != null) {
-					subtext.setText(result);
-					subtext.setToolTipText(result);
+					selectedFileText.setText(result);
+					selectedFileText.setToolTipText(result);
 				}
 			}
 		});
 		
-		subtext = new Text(compositeForSelectFile, SWT.BORDER | SWT.SINGLE);
-		final GridData subGridData = new GridData(SWT.FILL);
-		subGridData.widthHint = 300;
-		subtext.setLayoutData(subGridData);
+		selectedFileText = new Text(compositeForSelectFile, SWT.BORDER | SWT.SINGLE);
+		final GridData selectedFileGridData = new GridData(SWT.FILL);
+		selectedFileGridData.widthHint = 300;
+		selectedFileText.setLayoutData(selectedFileGridData);
 		
 		Composite compositeForSave = new Composite(
 				registrationPanel, SWT.LEFT);
@@ -934,7 +934,7 @@ public class EncryptLicenseKey extends Shell {
 
 			public void widgetSelected(SelectionEvent event) {
 
-				if (StringUtils.isEmpty(subtext.getText())) {
+				if (StringUtils.isEmpty(selectedFileText.getText())) {
 					MessageBox dialogForFill = new MessageBox(shell,
 							SWT.ICON_ERROR);
 					dialogForFill.setText("Inputs are empty");
@@ -944,7 +944,7 @@ public class EncryptLicenseKey extends Shell {
 					return;
 				}
 
-				String path = subtext.getText();
+				String path = selectedFileText.getText();
 				encryptedFile = path;
 				File f = new File(path);
 				if (!f.exists()) {
@@ -1042,9 +1042,9 @@ public class EncryptLicenseKey extends Shell {
 					// A missing contentSearchEnabled key gives null and throws here, while the SQL
 					// and ClamAV flags below are null-checked and simply hidden when absent.
 					if (contentSearchEnabled.equals("1")) {
-						combo.select(0);
+						contentSearchCombo.select(0);
 					} else {
-						combo.select(1);
+						contentSearchCombo.select(1);
 					}
 
 					if (StringUtils.isNotEmpty(sqlLicenseEnabled)
@@ -1093,7 +1093,7 @@ public class EncryptLicenseKey extends Shell {
 					// creationDate is the System.currentTimeMillis value written by Create, shown
 					// here with Date.toString.
 					Date date = new Date(Long.valueOf(creationDate));
-					creationEnabledInputText.setText(date+"");
+					creationDateInputText.setText(date+"");
 				} else {
 					MessageBox dialogForFill = new MessageBox(shell,
 							SWT.ICON_ERROR);
@@ -1169,7 +1169,7 @@ public class EncryptLicenseKey extends Shell {
 
 					String contentSearchEnabled;
 
-					if (combo.getText().equals("Enabled")) {
+					if (contentSearchCombo.getText().equals("Enabled")) {
 						contentSearchEnabled = "1";
 					} else {
 						contentSearchEnabled = "0";
@@ -1200,10 +1200,10 @@ public class EncryptLicenseKey extends Shell {
 						// the same literal, so change both together.
 						expirationdate = "3471273000000";
 					} else {
-						// restoreTilldate is only set by the calendar dialog's OK handler; if no
+						// expirationTime is only set by the calendar dialog's OK handler; if no
 						// date was picked it is still 0, which the empty-input check below treats
 						// as missing.
-						expirationdate=String.valueOf(restoreTilldate);
+						expirationdate=String.valueOf(expirationTime);
 					}
 
 					System.out.println(expirationdate);
@@ -1396,7 +1396,7 @@ public class EncryptLicenseKey extends Shell {
 				MessageBox msg = new MessageBox(shell, SWT.ICON_QUESTION
 						| SWT.YES | SWT.NO);
 				msg.setText("Confirm Exit");
-				msg.setMessage(Errortxt);
+				msg.setMessage(closeConfirmationText);
 				int resp = msg.open();
 
 				if (resp == SWT.YES) {
@@ -1407,9 +1407,9 @@ public class EncryptLicenseKey extends Shell {
 						System.out.println(".....delete ....");
 						f.delete();
 					}
-					// setAttrTimer is only created by startAttrBackup; if that was never called
+					// saveDisplayTimer is only created by startSaveDisplayTimer; if that was never called
 					// this line throws before System.exit runs.
-					setAttrTimer.cancel();
+					saveDisplayTimer.cancel();
 					System.exit(0);
 					System.out.println("Closing the restore Window");
 
@@ -1440,7 +1440,7 @@ public class EncryptLicenseKey extends Shell {
 
 	public static void main(String[] args) throws Exception {
 		EncryptLicenseKey encryptLicenseKey = new EncryptLicenseKey();
-		encryptLicenseKey.startAttrBackup(encryptLicenseKey);
+		encryptLicenseKey.startSaveDisplayTimer(encryptLicenseKey);
 		encryptLicenseKey.openShell();
 	}
 
@@ -1510,19 +1510,19 @@ public class EncryptLicenseKey extends Shell {
 	}
 
 	/**
-	 * The startAttrBackup initializes the timer task.
+	 * The startSaveDisplayTimer initializes the timer task.
 	 * 
 	 * @param shell
 	 *            Shell object.
 	 */
-	public void startAttrBackup(final Shell shell) {
-		if (setAttrTimer == null) {
-			setAttrTimer = new Timer();
+	public void startSaveDisplayTimer(final Shell shell) {
+		if (saveDisplayTimer == null) {
+			saveDisplayTimer = new Timer();
 		}
 		// The task is created and scheduled once; later calls reuse it, and it runs every second
 		// after a one second delay.
-		if (setAttrTimerTask == null) {
-			setAttrTimerTask = new TimerTask() {
+		if (saveDisplayTimerTask == null) {
+			saveDisplayTimerTask = new TimerTask() {
 				@Override
 				public void run() {
 					try {
@@ -1532,7 +1532,7 @@ public class EncryptLicenseKey extends Shell {
 					}
 				}
 			};
-			setAttrTimer.schedule(setAttrTimerTask, 1000, 1000);
+			saveDisplayTimer.schedule(saveDisplayTimerTask, 1000, 1000);
 		}
 	}
 

@@ -179,7 +179,7 @@ public class EncryptLicenseKeyTest {
 		for (String[] field : FORM) {
 			((Text) field(window, field[0])).setText(field[2]);
 		}
-		window.combo.select(1);
+		window.contentSearchCombo.select(1);
 		window.sqlLicensecombo.select(0);
 		window.clamAVLicensecombo.select(1);
 		write(window.licensekeyPath, "");
@@ -307,13 +307,13 @@ public class EncryptLicenseKeyTest {
 		File[] keys = new File[2];
 		run(window -> {
 			fill(window);
-			window.restoreTilldate = validity;
+			window.expirationTime = validity;
 			keys[0] = create(window);
 			((Button) field(window, "perpetualButton")).setSelection(true);
 			keys[1] = create(window);
 		});
 		run(window -> {
-			Text path = field(window, "subtext");
+			Text path = field(window, "selectedFileText");
 			Button perpetual = field(window, "perpetualButton");
 			path.setText(keys[0].getPath());
 			click(window.btnForView);
@@ -322,12 +322,12 @@ public class EncryptLicenseKeyTest {
 				assertEquals(field[1], field[2], text.getText());
 				assertFalse(text.isEnabled());
 			}
-			assertEquals(1, window.combo.getSelectionIndex());
+			assertEquals(1, window.contentSearchCombo.getSelectionIndex());
 			assertEquals(0, window.sqlLicensecombo.getSelectionIndex());
 			assertEquals(1, window.clamAVLicensecombo.getSelectionIndex());
 			assertFalse(perpetual.getSelection());
 			assertEquals(new Date(validity).toString(), ((Text) field(window, "labelForDate")).getText());
-			Text creation = field(window, "creationEnabledInputText");
+			Text creation = field(window, "creationDateInputText");
 			assertTrue(creation.isVisible());
 			assertEquals(new Date(Long.parseLong(key(keys[0]).getProperty("creationDate"))).toString(),
 					creation.getText());
@@ -342,7 +342,7 @@ public class EncryptLicenseKeyTest {
 	@Test
 	public void viewReportsMissingAndInvalidFiles() throws Exception {
 		run(window -> {
-			Text path = field(window, "subtext");
+			Text path = field(window, "selectedFileText");
 			assertTrue(answered(() -> click(window.btnForView)));
 			path.setText("missing.pblic");
 			assertTrue(answered(() -> click(window.btnForView)));
