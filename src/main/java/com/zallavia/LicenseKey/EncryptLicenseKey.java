@@ -1128,15 +1128,15 @@ public class EncryptLicenseKey extends Shell {
 					String cloudname = cloudNameInputText.getText().trim();
 
 					/** Getting the numberofusers allowed you input. */
-					String Numberofusersallowed = numberOfUsersInputText
+					String noOfUsersAllowed = numberOfUsersInputText
 							.getText().trim();
 
 					/** Getting the number of backup users allowed you input. */
-					String NumberofBackupusersallowed = numberOfBackupUsersInputText
+					String noOfBackupUsersAllowed = numberOfBackupUsersInputText
 							.getText().trim();
 
 					/** Getting the number of sync users allowed you input. */
-					String NumberofSyncusersallowed = numberOfSyncUsersInputText
+					String noOfSyncUsersAllowed = numberOfSyncUsersInputText
 							.getText().trim();
 
 					/** Getting the versioning enabled you input. */
@@ -1217,13 +1217,13 @@ public class EncryptLicenseKey extends Shell {
 					if (StringUtils.isEmpty(cloudname)
 							|| StringUtils.isEmpty(expirationdate)
 							|| expirationdate.equals("0")
-							|| StringUtils.isEmpty(Numberofusersallowed)
+							|| StringUtils.isEmpty(noOfUsersAllowed)
 							|| StringUtils.isEmpty(versioningEnabled)
 							|| StringUtils.isEmpty(noOfDevicesAllowed) 
 							|| StringUtils.isEmpty(contentSearchEnabled)
-							|| StringUtils.isEmpty(NumberofSyncusersallowed)
+							|| StringUtils.isEmpty(noOfSyncUsersAllowed)
 							|| StringUtils.isEmpty(noOfMiniCloudsAllowed) 
-							|| StringUtils.isEmpty(NumberofBackupusersallowed)
+							|| StringUtils.isEmpty(noOfBackupUsersAllowed)
 							|| StringUtils.isEmpty(noOfOdbBackupUsersAllowed)
 							|| StringUtils.isEmpty(cloudSizeAllowed)
 							|| StringUtils.isEmpty(noOfExchangeBackupUsersAllowed)
@@ -1250,11 +1250,11 @@ public class EncryptLicenseKey extends Shell {
 					long currentTime = System.currentTimeMillis();
 
 					config.setProperty("cloudName", cloudname);
-					config.setProperty("noOfUsersAllowed", Numberofusersallowed);
+					config.setProperty("noOfUsersAllowed", noOfUsersAllowed);
 					config.setProperty("noOfBackupUsersAllowed",
-							NumberofBackupusersallowed);
+							noOfBackupUsersAllowed);
 					config.setProperty("noOfSyncUsersAllowed",
-							NumberofSyncusersallowed);
+							noOfSyncUsersAllowed);
 					config.setProperty("validityPeriod", expirationdate);
 					config.setProperty("contentSearchEnabled",
 							contentSearchEnabled);
