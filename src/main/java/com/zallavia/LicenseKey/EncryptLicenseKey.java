@@ -1349,7 +1349,7 @@ public class EncryptLicenseKey extends Shell {
 						dialogForFill.open();
 						
 						// The buttons are restored only on success; if anything above throws,
-						// Create stays disabled with the text "Creating".
+						// Create stays disabled and the save display timer shows "Saving".
 						saveMode = 1;
 						btnForSave.setText("Create");
 						btnForSave.setEnabled(true);
